@@ -94,6 +94,7 @@ public class  NetUtil {
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    conn.setDoOutput(true);
                     conn.connect();
                     // 参数拼接（加密时为 Encrypt 编码的 JSON）
                     String data = getParam(params, isencrypt);

@@ -1,0 +1,133 @@
+package com.valnonor.sdk.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.valnonor.sdk.SdkTestBase;
+import com.valnonor.sdk.domain.OrderInfo;
+import com.valnonor.sdk.ui.ChargeActivity;
+import com.valnonor.sdk.ui.WXH5PayActivity;
+import com.weltania.android.bean.WeltaNiaPay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PayViewTest extends SdkTestBase {
+
+    @After
+    public void unpaid() {
+        server.setPaid(false);
+        PayTask.setPaid(false);
+    }
+
+    /** Opens the pay screen from the host's onPayment, waits for the pay list, picks a row. */
+    private Activity openPay(String cents, int row) {
+        if (channel == null) login();
+        WeltaNiaPay pay = new WeltaNiaPay();
+        pay.setProductPrice(cents);
+        pay.setProductName("钻石");
+        pay.setOrderNum("cp1");
+        channel.onPayment(channel.getState(), pay);
+        return show(shadowOf(activity).getNextStartedActivity(), row);
+    }
+
+    private Activity show(Intent intent, int row) {
+        Activity a = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        ListView lv = v(a, "lv");
+        waitFor(() -> lv.getChildCount() == 5);
+        lv.getChildAt(row).performClick();
+        return a;
+    }
+
+    private static <V extends View> V v(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    private static String text(Activity a, String id) {
+        return ((TextView) v(a, id)).getText().toString();
+    }
+
+    private String payAndWait(Activity a) {
+        int before = results.size();
+        v(a, "btn_pay").performClick();
+        waitFor(() -> results.size() > before);
+        return results.get(before);
+    }
+
+    @Test
+    public void hostPaymentReachesHost() {
+        Activity a = openPay("1999", 0);
+        assertEquals("19.0", text(a, "tv_price"));
+        assertEquals("pay:false:", payAndWait(a));
+        assertTrue(a.isFinishing());
+        server.setPaid(true);
+        assertTrue(payAndWait(openPay("1999", 0)).startsWith("pay:true"));
+    }
+
+    @Test
+    public void innerPayAnswerDecides() {
+        assertEquals("pay:false:", payAndWait(openPay("1999", 1)));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        server.setPaid(true);
+        assertTrue(payAndWait(openPay("1999", 2)).startsWith("pay:true"));
+        assertEquals("starcoin", server.lastParams("/sdkapi/pay/inner").get("type"));
+        assertEquals("10", server.lastParams("/sdkapi/pay/inner").get("payid"));
+    }
+
+    @Test
+    public void alipayAndWechat() {
+        assertEquals("pay:false:", payAndWait(openPay("1999", 3)));
+        PayTask.setPaid(true);
+        assertTrue(payAndWait(openPay("1999", 3)).startsWith("pay:true"));
+        Activity a = openPay("1999", 4);
+        v(a, "btn_pay").performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent wx = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(WXH5PayActivity.class.getName(), wx.getComponent().getClassName());
+        assertTrue(wx.getStringExtra("url").contains("/page/wxpay"));
+        server.setPaid(true);
+        assertTrue(payAndWait(openPay("1999", 4)).startsWith("pay:true"));
+    }
+
+    private Activity order(double price, int row) {
+        OrderInfo o = new OrderInfo();
+        o.setName("钻石");
+        o.setPrice(price);
+        o.setDiscount(0.9);
+        o.setDiscount2(0.8);
+        Intent i = new Intent().putExtra("order", o);
+        i.setClassName("com.weltania.android", ChargeActivity.class.getName());
+        return show(i, row);
+    }
+
+    @Test
+    public void roundingByType() {
+        Activity a = order(19.99, 0);
+        assertEquals("200.0平台币", text(a, "tv_money"));
+        assertEquals("(余额12.5)", text(v(a, "lv"), 0));
+        v(a, "lv").getClass();
+        ((ListView) v(a, "lv")).getChildAt(2).performClick();
+        assertEquals("20.0", text(a, "tv_money"));
+        assertEquals(View.GONE, v(a, "ll_discount").getVisibility());
+        ((ListView) v(a, "lv")).getChildAt(3).performClick();
+        assertEquals("18.0", text(a, "tv_money"));
+        assertEquals("1.99", text(a, "tv_discount_price"));
+        assertEquals(View.VISIBLE, v(a, "ll_discount").getVisibility());
+    }
+
+    private static String text(ListView lv, int row) {
+        return ((TextView) lv.getChildAt(row).findViewById(
+                lv.getResources().getIdentifier("tv_balance", "id", lv.getContext().getPackageName()))).getText().toString();
+    }
+}
