@@ -82,6 +82,15 @@ public class FloatWindowPagesTest extends SdkTestBase {
                 ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter());
     }
 
+    private String dialogCode() {
+        TextView tv = ShadowDialog.getLatestDialog().findViewById(res("id", "tv_code"));
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    private String btn(int position) {
+        return ((TextView) row(position, "btn")).getText().toString();
+    }
+
     private View row(int position, String id) {
         View row = list().getView(position, null, v("lv"));
         return id == null ? row : row.findViewById(res("id", id));
@@ -104,5 +113,110 @@ public class FloatWindowPagesTest extends SdkTestBase {
         installBox();
         assertEquals(14, boxAction("btn_1"));
         assertEquals(9, boxAction("btn_2"));
+    }
+
+    @Test
+    public void tabsSwitchPagesAndOutsideTapCloses() {
+        open(0);
+        v("iv_1").performClick();
+        assertTrue(v("iv_1").isSelected());
+        assertFalse(v("iv_4").isSelected());
+        String url = shadowOf((WebView) v("wv")).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/sdk_kefu_index?username=test01&type=android&cpsId=1&appid=1"));
+        v("iv_2").performClick();
+        assertNotNull(v("iv_rebate"));
+        v("iv_3").performClick();
+        assertNotNull(v("tv_gift"));
+        v("iv_4").performClick();
+        assertNotNull(v("tv_copy"));
+        v("ll_window").performClick();
+        assertTrue(windows().contains(root));
+        root.performClick();
+        assertFalse(windows().contains(root));
+    }
+
+    @Test
+    public void eventsPageByPageWithRetryRowsAndRebate() {
+        open(0);
+        String up = System.getProperty("valnonor.server");
+        System.setProperty("valnonor.server", up + "/down");
+        v("iv_2").performClick();
+        ListView lv = v("lv");
+        TextView footer = (TextView) lv.getAdapter().getView(0, null, lv);
+        waitFor(() -> footer.getText().toString().equals("加载失败，点击重试"));
+        System.setProperty("valnonor.server", up);
+        footer.performClick();
+        waitFor(() -> list().getCount() == 5);
+        assertEquals("", footer.getText().toString());
+        // scrolling to the end appends page 2, which is the last
+        lv.setSelection(list().getCount() - 1);
+        waitFor(() -> footer.getText().toString().equals("没有更多了"));
+        assertEquals("老玩家回归", ((TextView) row(6, "tv_title")).getText().toString());
+        assertEquals("2", server.lastParams("/sdkapi/events").get("page"));
+        lv.setSelection(0);
+        idle();
+        lv.setSelection(list().getCount() - 1);
+        idle();
+        assertEquals("没有更多了", footer.getText().toString());
+        assertEquals(View.VISIBLE, row(1, "tv_new").getVisibility());
+        assertEquals(View.GONE, row(2, "tv_new").getVisibility());
+
+        row(0, null).performClick();
+        assertEquals("开服七日狂欢", text("tv_title"));
+        assertTrue(shadowOf((WebView) v("wv")).getLastLoadedUrl().endsWith("/page/event?id=1"));
+        v("iv_back").performClick();
+        v("iv_rebate").performClick();
+        waitFor(() -> text("tv").contains("10%平台币\r\n单日"));
+    }
+
+    @Test
+    public void giftsByTypeClaimCopyMessageAndFailure() {
+        open(0);
+        v("iv_3").performClick();
+        waitFor(() -> list().getCount() == 2);
+        assertEquals(View.VISIBLE, row(0, "tv_new").getVisibility());
+        assertEquals(View.GONE, row(1, "tv_new").getVisibility());
+        assertEquals("领取", btn(0));
+        View claim = row(0, "btn");
+        claim.performClick();
+        claim.performClick();
+        waitFor(() -> "已经领取过了".equals(ShadowToast.getTextOfLatestToast()) && dialogCode() != null);
+        String code = dialogCode();
+        assertTrue(code, code.startsWith("LB1-"));
+        waitFor(() -> btn(0).equals("复制"));
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        row(0, "btn").performClick();
+        assertEquals(code, clip());
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertEquals(code, dialogCode());
+
+        v("tv_4").performClick();
+        assertFalse(v("tv_1").isSelected());
+        waitFor(() -> list().getCount() == 1);
+        assertEquals("3", server.lastParams("/sdkapi/gifts").get("type"));
+        String up = System.getProperty("valnonor.server");
+        System.setProperty("valnonor.server", up + "/down");
+        row(0, "btn").performClick();
+        waitFor(() -> "领取失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("valnonor.server", up);
+    }
+
+    @Test
+    public void couponsClaimAndMoreInCouponOnlyWindow() {
+        open(1);
+        assertEquals(View.GONE, v("ll_nav").getVisibility());
+        waitFor(() -> list().getCount() == 2);
+        assertEquals(View.VISIBLE, row(0, "tv_new").getVisibility());
+        assertEquals(View.GONE, row(1, "tv_new").getVisibility());
+        row(0, "btn").performClick();
+        waitFor(() -> btn(0).equals("已领取"));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        v("ll_more").performClick();
+        assertEquals(View.GONE, v("ll_nav").getVisibility());
+        installBox();
+        assertEquals(8, boxAction("iv"));
+        v("iv_back").performClick();
+        assertNotNull(v("ll_more"));
     }
 }

@@ -60,12 +60,12 @@ public class NetUtilTest extends SdkTestBase {
         Cb<List<GiftBean>> gifts = new Cb<List<GiftBean>>() {};
         data.getGiftList(2, gifts);
         GiftBean gift = gifts.await().value.get(0);
-        assertEquals("VIP礼包", gift.getName()); // sent as \\uXXXX
+        assertEquals("VIP礼包", gift.getName());
         assertEquals("1", gift.getStatus());
 
         Cb<String> rebate = new Cb<String>() {};
         data.getRebate(rebate);
-        assertTrue(rebate.await().value.startsWith("单日充值满100元"));
+        assertTrue(rebate.await().value.startsWith("单日充值满100元")); // sent as \\uXXXX
         assertTrue(rebate.value.contains("\\r\\n"));
     }
 

@@ -3,7 +3,10 @@ package com.valnonor.sdk.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -96,11 +99,18 @@ public class PayViewTest extends SdkTestBase {
         Intent wx = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(WXH5PayActivity.class.getName(), wx.getComponent().getClassName());
         assertTrue(wx.getStringExtra("url").contains("/page/wxpay"));
+        Activity page = Robolectric.buildActivity(WXH5PayActivity.class, wx).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(wx.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?p=1"));
+        assertEquals("weixin://wap/pay?p=1", shadowOf(page).getNextStartedActivity().getDataString());
         server.setPaid(true);
         assertTrue(payAndWait(openPay("1999", 4)).startsWith("pay:true"));
     }
 
+    /** The pay screen with an order of the test's own, after a login as the host does. */
     private Activity order(double price, int row) {
+        if (channel == null) login();
         OrderInfo o = new OrderInfo();
         o.setName("钻石");
         o.setPrice(price);
@@ -116,14 +126,48 @@ public class PayViewTest extends SdkTestBase {
         Activity a = order(19.99, 0);
         assertEquals("200.0平台币", text(a, "tv_money"));
         assertEquals("(余额12.5)", text(v(a, "lv"), 0));
-        v(a, "lv").getClass();
-        ((ListView) v(a, "lv")).getChildAt(2).performClick();
+        assertEquals("(余额20.0)", text(v(a, "lv"), 1));
+        assertEquals("(余额30.0)", text(v(a, "lv"), 2));
+        assertEquals("", text(v(a, "lv"), 3));
+        row(a, 2);
         assertEquals("20.0", text(a, "tv_money"));
         assertEquals(View.GONE, v(a, "ll_discount").getVisibility());
-        ((ListView) v(a, "lv")).getChildAt(3).performClick();
+        row(a, 3);
         assertEquals("18.0", text(a, "tv_money"));
         assertEquals("1.99", text(a, "tv_discount_price"));
         assertEquals(View.VISIBLE, v(a, "ll_discount").getVisibility());
+    }
+
+    @Test
+    public void bonusWelfareCoinAndCoupon() {
+        Activity a = order(19.99, 3);
+        ((Switch) v(a, "switch_bonus")).setChecked(true);
+        assertEquals("16.0", text(a, "tv_money"));
+        assertEquals(View.GONE, v(a, "ll_discount").getVisibility());
+        ((Switch) v(a, "switch_flb")).setChecked(true);
+        assertEquals("5.0", text(a, "tv_flb"));
+        assertEquals("12.0", text(a, "tv_money"));
+        Activity b = a;
+        waitFor(() -> text(b, "tv_coupon_count").equals("1张可用>"));
+        coupon(a, 1);
+        assertEquals("12.0", text(a, "tv_money"));
+        coupon(a, 0);
+        assertEquals("5.0", text(a, "tv_coupon_price"));
+        assertEquals("8.0", text(a, "tv_money"));
+        a = order(3, 4);
+        ((Switch) v(a, "switch_flb")).setChecked(true);
+        assertEquals("3.0", text(a, "tv_flb"));
+        assertEquals("0.0", text(a, "tv_money"));
+    }
+
+    private static void coupon(Activity a, int position) {
+        v(a, "ll_coupon").performClick();
+        ListView lv = ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier("lv", "id", a.getPackageName()));
+        lv.performItemClick(null, position, position);
+    }
+
+    private static void row(Activity a, int row) {
+        ((ListView) v(a, "lv")).getChildAt(row).performClick();
     }
 
     private static String text(ListView lv, int row) {
