@@ -17,7 +17,7 @@ public class WebActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.getIdByName(this, "layout", "valnonor_page_activity_web"));
+        setContentView(MResource.getIdByName(this, "layout", "valnonor_page_window_web"));
         ((TextView) findViewById(MResource.getIdByName(this, "id", "tv_title")))
                 .setText(getIntent().getStringExtra("title"));
         findViewById(MResource.getIdByName(this, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {

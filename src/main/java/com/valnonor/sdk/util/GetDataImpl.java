@@ -35,15 +35,10 @@ import java.util.zip.GZIPOutputStream;
  */
 public class GetDataImpl {
     private static GetDataImpl instance;
-    private final Context context;
-
-    private GetDataImpl(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized GetDataImpl getInstance(Context context) {
         if (instance == null) {
-            instance = new GetDataImpl(context);
+            instance = new GetDataImpl();
         }
         return instance;
     }
