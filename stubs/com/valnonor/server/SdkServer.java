@@ -291,6 +291,8 @@ public class SdkServer {
         JsonObject info = new JsonObject();
         info.addProperty("username", username);
         info.addProperty("trumpetusername", user.get("trumpet").getAsString());
+        info.add("discount", seed.get("discount"));
+        info.add("discount2", seed.get("discount2"));
         JsonObject r = new JsonObject();
         r.addProperty("a", "1");
         r.addProperty("b", "登录成功");

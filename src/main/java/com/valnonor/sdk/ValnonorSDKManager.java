@@ -72,7 +72,7 @@ public class ValnonorSDKManager {
     }
 
     /**
-     * amount is in yuan. The order's discounts stay 1; the pay screen works them out.
+     * amount is in yuan. The order's discount rates are the session's, from the login answer.
      */
     public void showPay(Activity activity, String roleId, String amount, String serverId, String gameName,
                         String gameSubject, String orderId, OnPaymentListener listener) {
@@ -84,6 +84,8 @@ public class ValnonorSDKManager {
         orderInfo.setCpOrderId(orderId);
         orderInfo.setRoleId(roleId);
         orderInfo.setServerId(serverId);
+        orderInfo.setDiscount(ValnonorSDKAppService.userinfo.discount);
+        orderInfo.setDiscount2(ValnonorSDKAppService.userinfo.discount2);
         Intent intent = new Intent(activity, ChargeActivity.class);
         intent.putExtra("order", orderInfo);
         activity.startActivity(intent);

@@ -8,7 +8,7 @@ import com.valnonor.sdk.domain.PayListResult;
 
 /**
  * The pay methods: each row shows the method's name and, when it has one, its balance; the
- * selected row is marked through its selected state.
+ * selected row is marked through its activated state, which ListView leaves alone.
  */
 public class PayAdapter extends BaseListViewAdapter<PayListResult.DataBean> {
     private int selected = -1;
@@ -23,7 +23,7 @@ public class PayAdapter extends BaseListViewAdapter<PayListResult.DataBean> {
         this.<TextView>getView(row, "tv_name").setText(item.getB());
         this.<TextView>getView(row, "tv_balance").setText(
                 TextUtils.isEmpty(item.getBalance()) ? "" : "(余额" + item.getBalance() + ")");
-        row.setSelected(position == selected);
+        row.setActivated(position == selected);
     }
 
     public void select(int position) {

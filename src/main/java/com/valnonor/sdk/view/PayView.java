@@ -270,6 +270,7 @@ public class PayView extends BaseView implements View.OnClickListener {
             llBillion.setVisibility(View.VISIBLE);
         } else {
             llBillion.setVisibility(View.GONE);
+            switchBonus.setChecked(false);
         }
         calculate();
     }

@@ -1,6 +1,8 @@
 package com.valnonor.sdk.floatwindow;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +52,13 @@ public class DialogsTest extends SdkTestBase {
         pics.stop(0);
         iv.performClick();
         assertEquals(7, WindowAccountTest.boxAction(activity));
-        dialog.findViewById(id(activity, "iv_back")).performClick();
+        // the back control shows 返回 on it, and a tap on the word closes
+        ViewGroup back = (ViewGroup) dialog.findViewById(id(activity, "iv_back")).getParent();
+        assertEquals("返回", ((TextView) back.getChildAt(1)).getText().toString());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            back.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, back.getWidth() / 2f, back.getHeight() / 2f, 0));
+        }
+        idle();
         assertFalse(dialog.isShowing());
     }
 

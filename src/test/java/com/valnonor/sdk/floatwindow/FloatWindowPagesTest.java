@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -182,6 +183,8 @@ public class FloatWindowPagesTest extends SdkTestBase {
         claim.performClick();
         waitFor(() -> "已经领取过了".equals(ShadowToast.getTextOfLatestToast()) && dialogCode() != null);
         String code = dialogCode();
+        View title = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(res("id", "tv_code")).getParent()).getChildAt(0);
+        assertEquals("礼包码", ((TextView) title).getText().toString());
         assertTrue(code, code.startsWith("LB1-"));
         waitFor(() -> btn(0).equals("复制"));
         Dialog first = ShadowDialog.getLatestDialog();

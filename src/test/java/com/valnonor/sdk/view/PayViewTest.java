@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,23 @@ public class PayViewTest extends SdkTestBase {
         assertTrue(a.isFinishing());
         server.setPaid(true);
         assertTrue(payAndWait(openPay("1999", 0)).startsWith("pay:true"));
+        // The login answer's rates reach the screen; the picked row is marked; a hidden 补贴 no longer applies.
+        a = openPay("2750", 3);
+        idle();
+        assertTrue(((ListView) v(a, "lv")).getChildAt(3).isActivated());
+        assertEquals("9.0折", text(a, "tv_discount"));
+        assertEquals("-20.0%", text(a, "tv_bonus"));
+        assertEquals("24.3", text(a, "tv_money"));
+        ((Switch) v(a, "switch_bonus")).setChecked(true);
+        assertEquals("21.6", text(a, "tv_money"));
+        row(a, 2);
+        idle();
+        assertFalse(((ListView) v(a, "lv")).getChildAt(3).isActivated());
+        assertTrue(((ListView) v(a, "lv")).getChildAt(2).isActivated());
+        assertEquals("27.0", text(a, "tv_money"));
+        payAndWait(a);
+        assertEquals("0", server.lastParams("/sdkapi/pay/inner").get("billion"));
+        assertEquals("27", server.lastParams("/sdkapi/pay/inner").get("money"));
     }
 
     @Test
