@@ -235,7 +235,7 @@ public class SdkServer {
                 user.addProperty("password", p.get("new"));
                 return abc("1", "密码修改成功，请重新登录", null);
             case "/sdkapi/trumpets":
-                r.add("c", user.get("trumpets"));
+                r.add("c", user.get("1".equals(p.get("recycle")) ? "recycled" : "trumpets"));
                 return r.toString();
             case "/sdkapi/trumpet/add":
                 JsonArray trumpets = user.getAsJsonArray("trumpets");
@@ -282,6 +282,7 @@ public class SdkServer {
             user.addProperty("d", 0);
             user.add("trumpets", new JsonArray());
             user.getAsJsonArray("trumpets").add(trumpet(username + "_1", ""));
+            user.add("recycled", new JsonArray());
             user.add("gifts", new JsonObject());
             user.add("coupons", new JsonObject());
             users.put(username, user);

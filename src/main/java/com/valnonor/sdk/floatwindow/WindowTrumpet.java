@@ -75,6 +75,7 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
             @Override
             public void onSuccess(FloatTrumpetResult result) {
                 if (tvRecycle.isSelected()){
+                    trumpAdapter.setNewInstance(result.getC());
                     llEmpty.setVisibility(trumpAdapter.getCount()<1 ? View.VISIBLE:View.GONE);
                 }else {
                     trumpAdapter.setNewInstance(result.getC());

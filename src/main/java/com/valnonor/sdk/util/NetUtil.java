@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.ResultCode;
 
@@ -184,6 +185,8 @@ public class  NetUtil {
                 } catch (MalformedURLException e) {
                     fail(e, callback);
                 } catch (IOException e) {
+                    fail(e, callback);
+                } catch (JsonParseException e) {
                     fail(e, callback);
                 }
             }

@@ -148,7 +148,7 @@ public class PayView extends BaseView implements View.OnClickListener {
         orderInfo.setBillion(switchBonus.isChecked());
         BigDecimal money = BigDecimal.valueOf(orderInfo.getPrice());
         tvPrice.setText(String.valueOf(money.doubleValue()));
-        money = money.subtract(new BigDecimal(couponPrice));
+        money = money.subtract(BigDecimal.valueOf(couponPrice));
         //是否选择福利币
         if (switchFlb.isChecked()) {
             if (flb > money.doubleValue()) {
@@ -156,7 +156,7 @@ public class PayView extends BaseView implements View.OnClickListener {
             } else {
                 orderInfo.setFlb(flb);
             }
-            money = money.subtract(new BigDecimal(orderInfo.getFlb()));
+            money = money.subtract(BigDecimal.valueOf(orderInfo.getFlb()));
             tvFlb.setText(String.valueOf(orderInfo.getFlb()));
         } else {
             orderInfo.setFlb(0);
@@ -333,6 +333,7 @@ public class PayView extends BaseView implements View.OnClickListener {
                     mContext.finish();
                 } else {
                     Toast.makeText(mContext, pay.msg, Toast.LENGTH_SHORT).show();
+                    btnPay.setClickable(true);
                 }
             } else if (z == 10) {
                 dealInnerPayResult(pay);
@@ -345,6 +346,7 @@ public class PayView extends BaseView implements View.OnClickListener {
         public void onFail(Exception e) {
             Logger.msg(e.getLocalizedMessage());
             Toast.makeText(mContext, "服务端异常，请稍后再试", Toast.LENGTH_SHORT).show();
+            btnPay.setClickable(true);
             try {
                 DialogUtil.dismissDialog();
             } catch (Exception ex) {
@@ -425,6 +427,8 @@ public class PayView extends BaseView implements View.OnClickListener {
             ChargeActivity.paymentListener.paymentSuccess(callbackInfo);
             Tracking.setPayment(orderInfo.getOrderId(), orderInfo.getType(), "CNY", (float) orderInfo.getMoney());
             mContext.finish();
+        } else {
+            btnPay.setClickable(true);
         }
     }
 }

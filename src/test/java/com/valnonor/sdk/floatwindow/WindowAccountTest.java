@@ -36,10 +36,14 @@ public class WindowAccountTest extends SdkTestBase {
     private View root;
 
     private void open(String... taps) {
-        login();
+        openAs("test01", taps);
+    }
+
+    private void openAs(String user, String... taps) {
+        login(user, "123456");
         new ValnonorWindowImpl(activity).showWindow();
         root = top(activity);
-        waitFor(() -> text("tv_username").endsWith("test01"));
+        waitFor(() -> text("tv_username").endsWith(user));
         for (String tap : taps) click(tap);
     }
 
@@ -120,6 +124,16 @@ public class WindowAccountTest extends SdkTestBase {
         assertEquals(14, boxAction(activity));
         click("tv_sell");
         assertEquals(13, boxAction(activity));
+    }
+
+    @Test
+    public void recycledSubAccountsShow() {
+        openAs("test02", "tv_1");
+        TrumpAdapter adapter = (TrumpAdapter) ((ListView) v("lv")).getAdapter();
+        waitFor(() -> adapter.getCount() == 1);
+        click("tv_recycle");
+        waitFor(() -> adapter.getCount() == 1 && "test02_2".equals(adapter.getItem(0).getUsername()));
+        assertEquals(View.GONE, v("ll_empty").getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valnonor.sdk.util;
 
 import android.os.Looper;
 
+import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpServer;
 import com.valnonor.sdk.SdkTestBase;
 import com.valnonor.sdk.ValnonorSDKAppService;
@@ -70,7 +71,7 @@ public class NetUtilTest extends SdkTestBase {
     }
 
     @Test
-    public void nonOkOrEmptyAnswerFails() throws Exception {
+    public void nonOkEmptyOrNonJsonAnswerFails() throws Exception {
         ValnonorSDKAppService.userinfo.username = "nobody"; // the server answers 403
         Cb<ABCResult> refused = new Cb<ABCResult>() {};
         data.getGift("1", refused);
@@ -81,6 +82,11 @@ public class NetUtilTest extends SdkTestBase {
             e.sendResponseHeaders(200, -1);
             e.close();
         });
+        empty.createContext("/text", e -> { // not JSON
+            e.sendResponseHeaders(200, 2);
+            e.getResponseBody().write("ok".getBytes());
+            e.close();
+        });
         empty.start();
         String url = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
         Cb<Result> plain = new Cb<Result>() {};
@@ -89,6 +95,9 @@ public class NetUtilTest extends SdkTestBase {
         NetUtil.getInstance().requestEncrypt(url, new HashMap<>(), encrypted);
         assertEquals("返回为空", plain.await().error.getMessage());
         assertEquals("返回为空", encrypted.await().error.getMessage());
+        Cb<Result> text = new Cb<Result>() {};
+        NetUtil.getInstance().request(url + "text", new HashMap<>(), text);
+        assertTrue(text.await().error instanceof JsonParseException);
         empty.stop(0);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.valnonor.sdk.SdkTestBase;
+import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.OrderInfo;
 import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.ui.WXH5PayActivity;
@@ -98,7 +99,13 @@ public class PayViewTest extends SdkTestBase {
 
     @Test
     public void innerPayAnswerDecides() {
-        assertEquals("pay:false:", payAndWait(openPay("1999", 1)));
+        Activity a = openPay("1999", 1);
+        ValnonorSDKAppService.userinfo.username = "nobody"; // the server refuses the request
+        v(a, "btn_pay").performClick();
+        waitFor(() -> "服务端异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(v(a, "btn_pay").isClickable()); // the pay can be tried again
+        ValnonorSDKAppService.userinfo.username = "test01";
+        assertEquals("pay:false:", payAndWait(a));
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         server.setPaid(true);
         assertTrue(payAndWait(openPay("1999", 2)).startsWith("pay:true"));
@@ -172,9 +179,9 @@ public class PayViewTest extends SdkTestBase {
         coupon(a, 0);
         assertEquals("5.0", text(a, "tv_coupon_price"));
         assertEquals("8.0", text(a, "tv_money"));
-        a = order(3, 4);
+        a = order(0.3, 4);
         ((Switch) v(a, "switch_flb")).setChecked(true);
-        assertEquals("3.0", text(a, "tv_flb"));
+        assertEquals("0.3", text(a, "tv_flb"));
         assertEquals("0.0", text(a, "tv_money"));
     }
 
