@@ -120,9 +120,10 @@ public class PayViewTest extends SdkTestBase {
         assertTrue(payAndWait(openPay("1999", 3)).startsWith("pay:true"));
         Activity a = openPay("1999", 4);
         v(a, "btn_pay").performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        // Every start is logged here, the pay screens' too, so wait for the WeChat page itself.
+        waitFor(() -> WXH5PayActivity.class.getName().equals(
+                shadowOf(a).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent wx = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(WXH5PayActivity.class.getName(), wx.getComponent().getClassName());
         assertTrue(wx.getStringExtra("url").contains("/page/wxpay"));
         Activity page = Robolectric.buildActivity(WXH5PayActivity.class, wx).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
