@@ -57,9 +57,9 @@ public class WindowMain extends BaseWindow implements View.OnClickListener {
     protected void init() {
         tvCopy = findViewById("tv_copy");
         tvCopy.setOnClickListener(this);
-        tvNickname = (TextView) findViewById("tv_nickname");
-        tvUsername = (TextView) findViewById("tv_username");
-        ivUser = (ImageView) findViewById("iv_user");
+        tvNickname = findViewById("tv_nickname");
+        tvUsername = findViewById("tv_username");
+        ivUser = findViewById("iv_user");
         // The avatar is clipped to the view's outline so the image follows the shape of its
         // background.
         ivUser.setClipToOutline(true);

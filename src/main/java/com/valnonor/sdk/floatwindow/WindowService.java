@@ -24,8 +24,8 @@ public class WindowService extends BaseWindow{
 
     @Override
     protected void init() {
-        ivBack = ((ImageView) findViewById("iv_back"));
-        wv = (WebView) findViewById("wv");
+        ivBack = findViewById("iv_back");
+        wv = findViewById("wv");
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,19 +28,19 @@ public class WindowSetting extends BaseWindow implements View.OnClickListener {
 
     @Override
     protected void init() {
-        ivBack = ((ImageView) findViewById("iv_back"));
+        ivBack = findViewById("iv_back");
         ivBack.setOnClickListener(this);
-        tvPassword = ((TextView) findViewById("tv_password"));
+        tvPassword = findViewById("tv_password");
         tvPassword.setOnClickListener(this);
-        tvAuth = ((TextView) findViewById("tv_auth"));
+        tvAuth = findViewById("tv_auth");
         tvAuth.setOnClickListener(this);
-        tvNickname = ((TextView) findViewById("tv_nickname"));
+        tvNickname = findViewById("tv_nickname");
         tvNickname.setOnClickListener(this);
-        tvPolicy = (TextView) findViewById("tv_policy");
+        tvPolicy = findViewById("tv_policy");
         tvPolicy.setOnClickListener(this);
-        tvPrivacy = (TextView) findViewById("tv_privacy");
+        tvPrivacy = findViewById("tv_privacy");
         tvPrivacy.setOnClickListener(this);
-        tvVersion = (TextView) findViewById("tv_version");
+        tvVersion = findViewById("tv_version");
         tvVersion.setText("版本："+"2");
     }
 

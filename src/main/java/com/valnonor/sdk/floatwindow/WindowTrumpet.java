@@ -41,18 +41,18 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
 
     @Override
     protected void init() {
-        ivBack=(ImageView) findViewById("iv_back");
+        ivBack=findViewById("iv_back");
         ivBack.setOnClickListener(this);
-        tvAdd=(TextView) findViewById("tv_add");
+        tvAdd=findViewById("tv_add");
         tvAdd.setOnClickListener(this);
-        tvSell=(TextView) findViewById("tv_sell");
+        tvSell=findViewById("tv_sell");
         tvSell.setOnClickListener(this);
-        tvRecycle=(TextView) findViewById("tv_recycle");
+        tvRecycle=findViewById("tv_recycle");
         tvRecycle.setOnClickListener(this);
         trumpAdapter = new TrumpAdapter();
-        lv=(ListView) findViewById("lv");
+        lv=findViewById("lv");
         lv.setAdapter(trumpAdapter);
-        llEmpty=(LinearLayout) findViewById("ll_empty");
+        llEmpty=findViewById("ll_empty");
         llEmpty.setOnClickListener(this);
         trumpAdapter.addChildClickViewIds("iv_edit");
         trumpAdapter.setOnItemChildClickListener(new BaseListViewAdapter.OnItemChildClickListener() {
@@ -62,7 +62,7 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
                     @Override
                     public void add(BaseDialog dialog, View view, String string) {
                         dialog.dismiss();
-                        setName(((FloatTrumpetResult.CBean) trumpAdapter.getItem(position)).getUsername(),string);
+                        setName(trumpAdapter.getItem(position).getUsername(),string);
                     }
                 }).setText("tv_title","修改小号昵称").show();
             }

@@ -29,12 +29,12 @@ public class WindowWelfare extends BaseWindow implements View.OnClickListener {
     @Override
     protected void init() {
         stacks = new Stack<>();
-        tvGift=(TextView) findViewById("tv_gift");
+        tvGift=findViewById("tv_gift");
         tvGift.setOnClickListener(this);
         tvGift.setSelected(true);
-        tvCoupon=(TextView) findViewById("tv_coupon");
+        tvCoupon=findViewById("tv_coupon");
         tvCoupon.setOnClickListener(this);
-        body=(FrameLayout) findViewById("body");
+        body=findViewById("body");
         gift = new WindowGift(this);
         addWindowToStack(gift);
     }

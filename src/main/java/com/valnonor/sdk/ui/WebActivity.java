@@ -26,7 +26,7 @@ public class WebActivity extends Activity {
                 finish();
             }
         });
-        WebView wv = (WebView) findViewById(MResource.getIdByName(this, "id", "wv"));
+        WebView wv = findViewById(MResource.getIdByName(this, "id", "wv"));
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setDomStorageEnabled(true);
         wv.setWebViewClient(new WebViewClient());
