@@ -17,7 +17,7 @@ public class DeductionAdapter extends BaseListViewAdapter<DeductionInfo> {
         mData = datas;
     }
 
-    public List<DeductionInfo> getMdatas() {
+    public List<DeductionInfo> getData() {
         return mData;
     }
 

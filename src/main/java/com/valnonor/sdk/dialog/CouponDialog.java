@@ -31,7 +31,7 @@ public class CouponDialog extends BaseDialog {
                 // The dialog closes first, and only then is the pick reported.
                 dismiss();
                 // The position indexes the adapter's data list directly.
-                listener.onItemClick(couponAdapter.getMdatas().get(position));
+                listener.onItemClick(couponAdapter.getData().get(position));
             }
         });
         findViewById("tv_go").setOnClickListener(new View.OnClickListener() {

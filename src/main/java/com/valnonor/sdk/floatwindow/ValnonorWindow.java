@@ -125,13 +125,13 @@ public class ValnonorWindow extends BaseWindow implements View.OnClickListener{
      * A null argument means back and pops the top page; anything else is pushed. The stack must
      * not be empty afterwards, or peek throws EmptyStackException.
      */
-    public void addWindowToStack(BaseWindow rootView) {
+    public void addWindowToStack(BaseWindow window) {
     	Logger.msg("addWindowToStack");
         // The previous page is detached first. Reused pages come back through here, and a view
         // that is still attached elsewhere cannot be added again.
         ll_window.removeAllViews();
-        if (rootView != null) {
-            stacks.push(rootView);
+        if (window != null) {
+            stacks.push(window);
         } else {
             stacks.pop();
         }

@@ -31,14 +31,14 @@ public class ValnonorWindowImpl {
     }
     
     public void showWindow(int code) {
-        LayoutParams mLayoutParams = new LayoutParams(
+        LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
-        mLayoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // 窗口外的触摸事件交给后面的窗口处理
-        mLayoutParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        layoutParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
         // The window is anchored at the top right corner.
-        mLayoutParams.gravity = Gravity.END | Gravity.TOP;
+        layoutParams.gravity = Gravity.END | Gravity.TOP;
 
         // Tapping the root outside the content area closes the window.
         valnonorWindow = new ValnonorWindow(mContext, code, new ValnonorWindow.ClickEmpty() {
@@ -48,7 +48,7 @@ public class ValnonorWindowImpl {
             }
         });
 
-        mWindowManager.addView(valnonorWindow.getRootView(), mLayoutParams);
+        mWindowManager.addView(valnonorWindow.getRootView(), layoutParams);
     }
 
     /**

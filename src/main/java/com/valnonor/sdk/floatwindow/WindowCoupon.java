@@ -36,12 +36,12 @@ public class WindowCoupon extends BaseWindow {
     }
 
     /**
-     * b hides the nav bar, and the same flag is passed on to the "more" page.
+     * hideNav hides the nav bar, and the same flag is passed on to the "more" page.
      */
-    public WindowCoupon(ValnonorWindow window, boolean b) {
+    public WindowCoupon(ValnonorWindow window, boolean hideNav) {
         super(window.getContext());
         this.window = window;
-        setHideNav(b);
+        setHideNav(hideNav);
     }
 
     @Override

@@ -90,9 +90,9 @@ public class WindowEvent extends BaseWindow {
                 sdf.setTimeZone(today.getTimeZone());
 
                 List<ActivityResult.ListsBean> lists = data.getLists();
-                for (ActivityResult.ListsBean list : lists) {
+                for (ActivityResult.ListsBean item : lists) {
                     try {
-                        list.setNew(sdf.parse(list.getPost_date()).getTime() >= time);
+                        item.setNew(sdf.parse(item.getPost_date()).getTime() >= time);
                     } catch (ParseException e) {
                         // A post_date that does not parse leaves that row's flag as it was; the
                         // row is still listed.

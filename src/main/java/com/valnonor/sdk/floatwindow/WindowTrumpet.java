@@ -60,9 +60,9 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
             public void onItemChildClick(BaseListViewAdapter adapter, View view, int position) {
                 new AddSupAccountDialog(mContext).setSubmit(new AddSupAccountDialog.AddListener() {
                     @Override
-                    public void add(BaseDialog dialog, View view, String string) {
+                    public void add(BaseDialog dialog, View view, String name) {
                         dialog.dismiss();
-                        setName(trumpAdapter.getItem(position).getUsername(),string);
+                        setName(trumpAdapter.getItem(position).getUsername(),name);
                     }
                 }).setText("tv_title","修改小号昵称").show();
             }
@@ -131,9 +131,9 @@ public class WindowTrumpet extends BaseWindow implements View.OnClickListener {
         }else if (v==tvAdd){
             new AddSupAccountDialog(mContext).setSubmit(new AddSupAccountDialog.AddListener() {
                 @Override
-                public void add(BaseDialog dialog, View view, String string) {
+                public void add(BaseDialog dialog, View view, String name) {
                     dialog.dismiss();
-                    addTrumpet(string);
+                    addTrumpet(name);
                 }
             }).show();
         }else if (v==tvSell){

@@ -84,12 +84,12 @@ public class  NetUtil {
             @Override
             public void run() {
                 try {
-                    URL uRL = new URL(url);
+                    URL requestUrl = new URL(url);
                     HttpURLConnection conn = null;
                     if (url.startsWith("https"))
-                        conn = (HttpsURLConnection) uRL.openConnection();
+                        conn = (HttpsURLConnection) requestUrl.openConnection();
                     else
-                        conn = (HttpURLConnection) uRL.openConnection();
+                        conn = (HttpURLConnection) requestUrl.openConnection();
 
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("POST");

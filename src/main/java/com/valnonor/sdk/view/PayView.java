@@ -63,8 +63,8 @@ public class PayView extends BaseView implements View.OnClickListener {
      */
     private boolean byCoupon = true;
 
-    public PayView(Activity mContext) {
-        super(mContext);
+    public PayView(Activity context) {
+        super(context);
     }
 
     @Override
@@ -386,12 +386,12 @@ public class PayView extends BaseView implements View.OnClickListener {
         mContext.finish();
     }
 
-    private void dealAlipayResult(final String str) {
+    private void dealAlipayResult(final String payInfo) {
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 PayTask aliPay = new PayTask(mContext);
-                Map<String, String> result = aliPay.payV2(str, true);
+                Map<String, String> result = aliPay.payV2(payInfo, true);
                 final PayResult payResult = new PayResult(result);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

@@ -155,12 +155,12 @@ public class BRUIFloating extends FrameLayout implements View.OnTouchListener {
     private ValueAnimator settleAnimator;
 
     /**
-     * Called by the orientation listener to bring the ball back. A false argument also shows a
+     * Called by the orientation listener to bring the ball back. Unless silent, it also shows a
      * toast.
      */
-    private void onFloatingStateChanged(Boolean aBoolean) {
+    private void onFloatingStateChanged(Boolean silent) {
         setRemoved(false);
-        if (!aBoolean) BRUtils.shortToast(AppContextHolder.get().getString(R.string.weltania_floating_showing));
+        if (!silent) BRUtils.shortToast(AppContextHolder.get().getString(R.string.weltania_floating_showing));
     }
 
     private FrameLayout hideArea = null;
@@ -450,9 +450,9 @@ public class BRUIFloating extends FrameLayout implements View.OnTouchListener {
     private boolean isInHideArea(int x, int y) {
         // The ball is inside when the distance between the two circle centres is at most the sum
         // of their radii. For example, sizes 144 and 288 give 216 pixels.
-        int fcc_x = BRUtils.getScreenWidth() / 2, fcc_y = BRUtils.getScreenHeight() - (hideAreaBottomMargin) - (hideAreaSize / 2);
-        int scc_x = x + (ballSize / 2), scc_y = y + (ballSize / 2);
-        float distance = (float) Math.sqrt(Math.pow(Math.abs(fcc_x - scc_x), 2) + Math.pow(fcc_y - scc_y, 2));
+        int hideAreaCenterX = BRUtils.getScreenWidth() / 2, hideAreaCenterY = BRUtils.getScreenHeight() - (hideAreaBottomMargin) - (hideAreaSize / 2);
+        int ballCenterX = x + (ballSize / 2), ballCenterY = y + (ballSize / 2);
+        float distance = (float) Math.sqrt(Math.pow(Math.abs(hideAreaCenterX - ballCenterX), 2) + Math.pow(hideAreaCenterY - ballCenterY, 2));
 
         return (ballSize + hideAreaSize) / 2 >= distance;
     }
