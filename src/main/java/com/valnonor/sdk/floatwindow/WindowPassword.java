@@ -141,9 +141,8 @@ public class WindowPassword extends BaseWindow implements View.OnClickListener {
                 public void onSuccess(ZBCResult data) {
                     Toast.makeText(mContext, data.getD(), Toast.LENGTH_SHORT).show();
                     if (data.getZ() == 1) {
-                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getContext(), btnYzm, 60000L,
-                                1000L);
-                        countDownTimerUtils.start();
+                        new CountDownTimerUtils(getContext(), btnYzm, 60000L,
+                                1000L).start();
                         Toast.makeText(getContext(), "获取成功请查收短信", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -201,8 +201,7 @@ public class  NetUtil {
         if (value != null) {
             if (isEncrypt) {
                 JSONObject jsonObject = new JSONObject(value);
-                String o = jsonObject.toString();
-                param = Encrypt.encode(o);
+                param = Encrypt.encode(jsonObject.toString());
             } else {
                 for (Map.Entry<String, Object> entry : value.entrySet()) {
                     param = param + entry.getKey() + "=" + entry.getValue() + "&";

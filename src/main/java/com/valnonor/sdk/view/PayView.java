@@ -106,9 +106,9 @@ public class PayView extends BaseView implements View.OnClickListener {
         tvDiscount = findViewById("tv_discount");
         tvName.setText(orderInfo.getName());
         tvPrice.setText(String.valueOf(orderInfo.getPrice()));
-        tvDiscount.setText(new BigDecimal(orderInfo.getDiscount()).multiply(new BigDecimal(10))
+        tvDiscount.setText(new BigDecimal(orderInfo.getDiscount()).multiply(BigDecimal.TEN)
                 .setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "折");
-        tvBonus.setText("-" + new BigDecimal(1).subtract(new BigDecimal(orderInfo.getDiscount2()))
+        tvBonus.setText("-" + BigDecimal.ONE.subtract(new BigDecimal(orderInfo.getDiscount2()))
                 .multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "%");
         switchBonus = findViewById("switch_bonus");
         switchBonus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -180,7 +180,7 @@ public class PayView extends BaseView implements View.OnClickListener {
             payMoney = payMoney.setScale(1, BigDecimal.ROUND_UP);
         orderInfo.setMoney(Math.max(0, payMoney.doubleValue()));
         if (isPtb) {
-            tvDiscountPrice.setText(money.subtract(payMoney).multiply(new BigDecimal(10)).doubleValue() + "平台币");
+            tvDiscountPrice.setText(money.subtract(payMoney).multiply(BigDecimal.TEN).doubleValue() + "平台币");
             tvMoney.setText(orderInfo.getMoney() * 10 + "平台币");
         } else {
             tvDiscountPrice.setText(String.valueOf(money.subtract(payMoney).doubleValue()));
@@ -285,7 +285,7 @@ public class PayView extends BaseView implements View.OnClickListener {
         if (v == ivBack) {
             mContext.finish();
         } else if (v == llCoupon) {
-            CouponDialog couponDialog = new CouponDialog(mContext, coupons, new CouponDialog.OnItemClickListener() {
+            new CouponDialog(mContext, coupons, new CouponDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(DeductionInfo deductionInfo) {
                     //是否可用
@@ -294,8 +294,7 @@ public class PayView extends BaseView implements View.OnClickListener {
                         calculate();
                     }
                 }
-            });
-            couponDialog.show();
+            }).show();
         } else if (v == btnPay) {
             btnPay.setClickable(false);
             DialogUtil.showDialog(mContext, "正在努力的加载...");
